@@ -10,6 +10,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PermissionUtil {
@@ -49,7 +50,7 @@ public class PermissionUtil {
             case MULTIPLE_PERMISSIONS: {
                 if (grantResults.length > 0) {
                     for(int j = 0; j<permissionStrings.length; j++) {
-                        if(permissionStrings[j].equals(permissions[j])){
+                        if(Arrays.asList(permissions).contains(permissionStrings[j])){
                             Log.d("javara", permissionStrings[j]);
                             if (grantResults[j] != PackageManager.PERMISSION_GRANTED) showToast_PermissionDeny();
                         }

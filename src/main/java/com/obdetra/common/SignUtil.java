@@ -29,7 +29,7 @@ public class SignUtil {
         String tokenstr = CommonUtil.getLocalToken(activity);
         JSONObject js = CommonUtil.stringToJson(tokenstr);
         RequestHttp re = new RequestHttp();
-        re.request(activity.getResources().getString(R.string.url_signin_token_valid_check), js, new RequestHttp.Callback() {
+        re.request(CommonUtil.getHostUrl(activity, "https") + activity.getResources().getString(R.string.url_signin_token_valid_check), js, new RequestHttp.Callback() {
             @Override
             public void responseHttp(String number) {
                 Log.d("javara", "url : " + activity.getResources().getString(R.string.url_signin_token_valid_check));
@@ -44,7 +44,7 @@ public class SignUtil {
                                         "&authtime=" + jsonObj.getString("authtime")  +
                                         "&url=" + URLEncoder.encode(redirectUrl);
                                 Log.d("javara", "post signin token proc");
-                                activity.mWebview.postUrl(activity.getResources().getString(R.string.url_signin_token_proc), post.getBytes() );
+                                activity.mWebview.postUrl(CommonUtil.getHostUrl(activity, "https") + activity.getResources().getString(R.string.url_signin_token_proc), post.getBytes() );
                                 CommonUtil.setLocalDataString(activity, "redirectUrl", "");
                             }
                             else {

@@ -30,7 +30,7 @@ public class WebBrowserClient extends WebViewClient {
         if(Url.length() <= 50) cnt = Url.length();
         String str = Url.substring(0, cnt);
         String str2 = str.replace("https://","").replace("http://", "");
-        int dot = str2.indexOf(".sample-site.example");
+        int dot = str2.indexOf(".portal.example");
         if( dot > 0 ) {
             String prefixstr = str2.substring(0, dot);
             if(!prefixstr.equals("shop") && !prefixstr.equals("m.shop") && !prefixstr.equals("api")) {

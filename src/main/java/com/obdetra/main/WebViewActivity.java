@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebViewActivity extends Activity {
-    private static final int REQUEST_CODE_FILE_UPLOAD = 1001;
+    public static final int REQUEST_CODE_FILE_UPLOAD = 1001;
     private static final int REQUEST_CODE_LAUNCHER = 1000;
     private static final int REQUEST_CODE_AGREE = 1003;
 
@@ -80,6 +80,8 @@ public class WebViewActivity extends Activity {
         signUtil = new SignUtil(activity);
         webChromeBrowserClient = new WebChromeBrowserClient(this);
         webBrowserClient = new WebBrowserClient(this);
+        mKakaocallback = new KakaoSessionCallback(activity);
+        Session.getCurrentSession().addCallback(mKakaocallback);
 
         mWebview = (WebView) findViewById(R.id.webcontent);
         mWebview.setWebViewClient(new WebViewClient());
@@ -159,6 +161,10 @@ public class WebViewActivity extends Activity {
                     signUtil.requestSigninKakao();
 
                 } else {
+                    if (redirectUrl.length() > 0) {
+                        commonUtil.setLocalDataString(activity, "redirectUrl", redirectUrl);
+                    }
+
                     signUtil.requestSigninCheck();
                 }
 
@@ -176,9 +182,7 @@ public class WebViewActivity extends Activity {
 
                 break;
 
-            // Stores the token, then queues the page load on the handler. Because of the
-            // fall-through below, signUtil.requestSignout() runs right away on this thread, before
-            // the queued load executes.
+            // Stores the token, then queues the page load on the handler.
             case "signin_response":
                 commonUtil.setLocalToken(activity, token);
 
@@ -194,10 +198,23 @@ public class WebViewActivity extends Activity {
                     }
                 });
 
-                // falls through to "signout"
+                break;
 
             case "signout":
                 signUtil.requestSignout();
+                break;
+
+            // "type" is LocationUtil's calltype; the reply goes to the page with the command's uuid.
+            case "location":
+                locationUtil.request(type, new LocationUtil.RequestCallback() {
+                    @Override
+                    public void response(String calltype, JSONObject json) {
+                        mWebview.evaluateJavascript(
+                                "try { responseNative(" + JSONObject.quote(uuid) + ", " + json.toString() + "); } catch(e) {};",
+                                null
+                        );
+                    }
+                });
                 break;
 
         }
@@ -655,7 +672,11 @@ public class WebViewActivity extends Activity {
             mHandler.post(new Runnable() {
                 public void run() {
                     Log.d("javara", "requestNative");
-                    signUtil.requestSigninKakao();
+                    try {
+                        requestNativeProc(data);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Kakao SDK's com.kakao.network.ErrorResult (Kakao sign-in service).
+ */
+package com.kakao.network;
+
+public class ErrorResult {
+    private final String errorMessage;
+
+    public ErrorResult(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "ErrorResult{errorMessage='" + errorMessage + "'}";
+    }
+}
