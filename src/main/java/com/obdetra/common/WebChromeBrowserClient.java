@@ -38,18 +38,19 @@ public class WebChromeBrowserClient extends WebChromeClient {
         if (data != null && data.getData() != null) {
             result = new Uri[]{ data.getData() };
         }
-        if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(result);
-            filePathCallback = null;
-        }
+        answer(result);
     }
 
     /**
      * Tells a pending chooser that nothing was picked.
      */
     public void reset() {
+        answer(null);
+    }
+
+    private void answer(Uri[] result) {
         if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(null);
+            filePathCallback.onReceiveValue(result);
             filePathCallback = null;
         }
     }

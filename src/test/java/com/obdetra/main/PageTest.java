@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 /** Share, location, push, SMS, deep links, Back and sub-sites, as the page and the system reach them. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +97,7 @@ public class PageTest {
     public void pushPayloadOnTheHomeHostIsShown() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("payload", "{\"url\":\"" + HOME + "/notice/3\"}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        web = (WebViewActivity) StartApp.open(main);
-        Activity splash = StartApp.open(web);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        StartApp.handBack(web, splash);
+        web = StartupTest.startPastSplash(shadowOf(main).getNextStartedActivity());
         assertEquals(HOME + "/notice/3", loaded());
 
         web.onNewIntent(new Intent().putExtra("notification", "1").putExtra("payload", "{\"url\":\"http://elsewhere.example/x\"}"));
