@@ -129,6 +129,7 @@ public class LocationUtil {
                 Log.d("javara", _json.toString());
                 listener.get(ctype).response(ctype, _json);
             } catch (Exception ex) {
+                _json = new JSONObject();
                 try {
                     _json.put("result", "failure");
                     _json.put("reason", "");

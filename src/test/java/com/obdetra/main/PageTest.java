@@ -69,6 +69,8 @@ public class PageTest {
     @Test
     public void locationAnswersThePageByCalltype() throws Exception {
         start();
+        command("{\"cmd\":\"location\",\"type\":\"cache\",\"uuid\":\"c1\"}");
+        assertEquals("try { responseNative(\"c1\", {\"result\":\"failure\",\"reason\":\"\"}); } catch(e) {};", script());
         command("{\"cmd\":\"location\",\"type\":\"gps_permission_check\",\"uuid\":\"a1\"}");
         assertEquals("try { responseNative(\"a1\", {\"result\":\"success\",\"calltype\":\"gps_permission_check\",\"allow\":false}); } catch(e) {};", script());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -84,6 +86,11 @@ public class PageTest {
         String prefix = "try { responseNative(\"a3\", ";
         assertTrue(script().startsWith(prefix));
         JSONObject reply = new JSONObject(script().substring(prefix.length(), script().lastIndexOf("); } catch")));
+        assertEquals(37.5665, reply.getDouble("latitude"), 1e-9);
+        assertEquals(126.978, reply.getDouble("longitude"), 1e-9);
+        command("{\"cmd\":\"location\",\"type\":\"cache\",\"uuid\":\"c2\"}");
+        reply = new JSONObject(script().substring("try { responseNative(\"c2\", ".length(), script().lastIndexOf("); } catch")));
+        assertEquals("cache", reply.getString("calltype"));
         assertEquals(37.5665, reply.getDouble("latitude"), 1e-9);
         assertEquals(126.978, reply.getDouble("longitude"), 1e-9);
 
