@@ -45,6 +45,13 @@ public class PageTest {
         return shadowOf(web.mWebview).getLastEvaluatedJavascript();
     }
 
+    /** The JSON that the last script hands to responseNative for the command with this uuid. */
+    JSONObject reply(String uuid) throws Exception {
+        String prefix = "try { responseNative(\"" + uuid + "\", ";
+        assertTrue(script().startsWith(prefix));
+        return new JSONObject(script().substring(prefix.length(), script().lastIndexOf("); } catch")));
+    }
+
     String loaded() {
         return shadowOf(web.mWebview).getLastLoadedUrl();
     }
@@ -83,13 +90,11 @@ public class PageTest {
         fix.setLongitude(126.978);
         shadowOf(web.getSystemService(LocationManager.class)).simulateLocation(fix);
         ShadowLooper.idleMainLooper();
-        String prefix = "try { responseNative(\"a3\", ";
-        assertTrue(script().startsWith(prefix));
-        JSONObject reply = new JSONObject(script().substring(prefix.length(), script().lastIndexOf("); } catch")));
+        JSONObject reply = reply("a3");
         assertEquals(37.5665, reply.getDouble("latitude"), 1e-9);
         assertEquals(126.978, reply.getDouble("longitude"), 1e-9);
         command("{\"cmd\":\"location\",\"type\":\"cache\",\"uuid\":\"c2\"}");
-        reply = new JSONObject(script().substring("try { responseNative(\"c2\", ".length(), script().lastIndexOf("); } catch")));
+        reply = reply("c2");
         assertEquals("cache", reply.getString("calltype"));
         assertEquals(37.5665, reply.getDouble("latitude"), 1e-9);
         assertEquals(126.978, reply.getDouble("longitude"), 1e-9);
