@@ -115,10 +115,9 @@ public class CommonUtil {
 	static class HttpTask extends AsyncTask<String, Void, String> {
 		CustomAsyncTaskCallback listener;
 		protected String doInBackground(String... arr) {
-			// When the fetch fails, in is null and the next call throws from the reader, so the
-			// task does not complete normally and the listener is not called.
+			// When the fetch fails, in is null and the listener is handed null.
 			InputStream in = getInputStreamFromUrl(arr[0]);
-			String html = convertStreamToString(in);
+			String html = (in == null) ? null : convertStreamToString(in);
 			return html;
 		}
 
@@ -168,7 +167,7 @@ public class CommonUtil {
 			if (json.has("android_version")) {
 				// Throws NumberFormatException on a non-numeric value, which the catch below
 				// swallows, leaving the version at 0.0 so the update dialog is skipped.
-				google_play_version = new Double(json.getString("android_version"));
+				google_play_version = new Double(json.getString("android_version").replaceFirst("^(\\d+\\.\\d+)\\..*$", "$1"));
 			}
 			if (json.has("button")) {
 				if (json.getJSONObject("button").has("dontlook")) {
@@ -190,10 +189,9 @@ public class CommonUtil {
 		if (popup_type == null) {
 			return;
 		} else if (popup_type.equals("update")) {
-			// Versions are compared as a Double, so only two parts count. Here "20.1.1" cannot be
-			// parsed as a double and this line throws before the comparison is reached.
+			// Versions are compared as a Double, so only their first two parts count: "20.1.1" is 20.1.
 			String currentVersion = "20.1.1";
-			Double version = new Double(currentVersion);
+			Double version = new Double(currentVersion.replaceFirst("^(\\d+\\.\\d+)\\..*$", "$1"));
 			// Shows the dialog only when the store version is strictly higher; 20.2 beats 20.1,
 			// but 20.10 parses as 20.1 and does not.
 			if (google_play_version > 0 && google_play_version > version) {
@@ -356,7 +354,7 @@ public class CommonUtil {
 			Intent intent = new Intent();
 			intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 			intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getResources().getString(R.string.app_name));
-			intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_stat_name));
+			intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_stat_name));
 			intent.putExtra("duplicate", false);
 			intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 			activity.sendBroadcast(intent);
@@ -567,7 +565,8 @@ public class CommonUtil {
 			String param = uri.getQuery();
 			Log.d("javara", "param : " + param);
 			
-			// getQuery() is null when there is no query, and this line then throws.
+			// getQuery() is null when there is no query, and then there is no url to give.
+			if (param == null) return ret;
 			String[] items = param.split("&");
 			
 			HashMap<String, String> result = new HashMap<String, String>();

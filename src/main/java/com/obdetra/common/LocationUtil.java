@@ -119,7 +119,8 @@ public class LocationUtil {
         if(callback != null) listener.put(ctype, callback);
         Log.d("javara", "request location : " + ctype);
 
-        _type = ctype;
+        // Only a "new" request waits for a fix, so no other request may take its place.
+        if(ctype.equals("new")) _type = ctype;
         if(ctype.equals("cache")) {
             JSONObject _json = new JSONObject();
             try {
@@ -179,6 +180,13 @@ public class LocationUtil {
                         mLocationListener);
             } catch (SecurityException e) {
                 Log.d("javara", e.getMessage());
+                JSONObject _json = new JSONObject();
+                try {
+                    _json.put("result", "failure");
+                    _json.put("reason", "");
+                } catch (Exception ex) {
+                }
+                listener.get(ctype).response(ctype, _json);
             }
         }
     }

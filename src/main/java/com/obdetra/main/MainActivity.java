@@ -53,8 +53,7 @@ public class MainActivity extends Activity {
             mWebViewData.putString("payload", this.getIntent().getStringExtra("payload"));
         }
         mWebview.putExtras( mWebViewData );
-        // Started for a result so that finishing with REQUEST_CODE_FINISH can close this activity
-        // too.
+        // Started for a result so that this activity closes when WebViewActivity finishes.
         startActivityForResult(mWebview, REQUEST_CODE_WEBVIEW);
 
         if( this.getIntent().hasExtra( "payload" ) ) {
@@ -82,8 +81,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        // A WebViewActivity return only logs here. MainActivity stays open behind until
-        // REQUEST_CODE_FINISH arrives.
+        // When WebViewActivity returns, MainActivity closes too instead of staying as a blank screen.
         if (requestCode == REQUEST_CODE_FINISH) {
             // Close MainActivity
             finish();
@@ -91,6 +89,7 @@ public class MainActivity extends Activity {
         } else if (requestCode == REQUEST_CODE_WEBVIEW) {
             // WebViewActivity finished
             Log.d("javara", "#0 REQUEST_CODE_WEBVIEW");
+            finish();
         }
 
     }

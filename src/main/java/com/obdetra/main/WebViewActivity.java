@@ -492,7 +492,8 @@ public class WebViewActivity extends Activity {
 
     /**
      * Back steps through WebView history first. At the start of history the first press shows a
-     * toast and sets mFlag, and a later press with mFlag set closes every activity in this task.
+     * toast and sets mFlag for two seconds, and a press while mFlag is set closes every activity in
+     * this task.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -505,7 +506,11 @@ public class WebViewActivity extends Activity {
                 if (mFlag == false) {
                     Toast.makeText(this, "'뒤로' 버튼을 한번 더 누르시면 앱이 종료됩니다.", Toast.LENGTH_SHORT).show();
                     mFlag = true;
-                    mHandler.sendEmptyMessageDelayed(0, 2000);
+                    mHandler.postDelayed(new Runnable() {
+                        public void run() {
+                            mFlag = false;
+                        }
+                    }, 2000);
                     return false;
                 } else {
                     activity.finishAffinity();
@@ -523,10 +528,9 @@ public class WebViewActivity extends Activity {
 
         Log.d("javara", "#1 onActivityResult2 : " + String.valueOf(requestCode) + " : " + String.valueOf(resultCode));
 
-        // A launch intent carrying a push payload is handled on every activity result, including
-        // the first one that comes back from LauncherActivity.
+        // A launch intent carrying a push payload is handled once, when LauncherActivity comes back.
         try {
-            if (activity.getIntent().hasExtra("payload") == true) {
+            if (requestCode == REQUEST_CODE_LAUNCHER && activity.getIntent().hasExtra("payload") == true) {
                 Log.d("javara", "#1 getIntent.payload");
                 receivePushHandler(getIntent());
             }

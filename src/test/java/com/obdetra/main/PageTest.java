@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -18,7 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,11 +80,26 @@ public class PageTest {
         assertEquals(HOME + "/current", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** Refuses location updates without the location permission, as a device does. */
+    @Implements(LocationManager.class)
+    public static class PermissionShadow extends ShadowLocationManager {
+        @Implementation
+        protected void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("no location permission for " + provider);
+            }
+            super.requestLocationUpdates(provider, minTime, minDistance, listener);
+        }
+    }
+
     @Test
+    @Config(shadows = PermissionShadow.class)
     public void locationAnswersThePageByCalltype() throws Exception {
         start();
         command("{\"cmd\":\"location\",\"type\":\"cache\",\"uuid\":\"c1\"}");
         assertEquals("try { responseNative(\"c1\", {\"result\":\"failure\",\"reason\":\"\"}); } catch(e) {};", script());
+        command("{\"cmd\":\"location\",\"type\":\"new\",\"uuid\":\"n1\"}");
+        assertEquals("failure", reply("n1").getString("result"));
         command("{\"cmd\":\"location\",\"type\":\"gps_permission_check\",\"uuid\":\"a1\"}");
         assertEquals("try { responseNative(\"a1\", {\"result\":\"success\",\"calltype\":\"gps_permission_check\",\"allow\":false}); } catch(e) {};", script());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -85,6 +107,7 @@ public class PageTest {
         assertTrue(script().contains("\"allow\":true"));
 
         command("{\"cmd\":\"location\",\"type\":\"new\",\"uuid\":\"a3\"}");
+        command("{\"cmd\":\"location\",\"type\":\"gps_provider_check\",\"uuid\":\"a5\"}");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(37.5665);
         fix.setLongitude(126.978);
@@ -111,6 +134,9 @@ public class PageTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         web = StartupTest.startPastSplash(shadowOf(main).getNextStartedActivity());
         assertEquals(HOME + "/notice/3", loaded());
+        web.mWebview.loadUrl(HOME + "/write");
+        web.onActivityResult(WebViewActivity.REQUEST_CODE_FILE_UPLOAD, Activity.RESULT_OK, null);
+        assertEquals(HOME + "/write", loaded());
 
         web.onNewIntent(new Intent().putExtra("notification", "1").putExtra("payload", "{\"url\":\"http://elsewhere.example/x\"}"));
         assertEquals(HOME, loaded());

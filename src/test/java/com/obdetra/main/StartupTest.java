@@ -60,6 +60,9 @@ public class StartupTest {
         long shortcuts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count();
         assertEquals(1, shortcuts);
+
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(main.isFinishing());
     }
 
     @Test
