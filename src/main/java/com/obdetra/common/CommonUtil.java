@@ -167,7 +167,7 @@ public class CommonUtil {
 			if (json.has("android_version")) {
 				// Throws NumberFormatException on a non-numeric value, which the catch below
 				// swallows, leaving the version at 0.0 so the update dialog is skipped.
-				google_play_version = new Double(json.getString("android_version").replaceFirst("^(\\d+\\.\\d+)\\..*$", "$1"));
+				google_play_version = parseVersion(json.getString("android_version"));
 			}
 			if (json.has("button")) {
 				if (json.getJSONObject("button").has("dontlook")) {
@@ -189,9 +189,8 @@ public class CommonUtil {
 		if (popup_type == null) {
 			return;
 		} else if (popup_type.equals("update")) {
-			// Versions are compared as a Double, so only their first two parts count: "20.1.1" is 20.1.
 			String currentVersion = "20.1.1";
-			Double version = new Double(currentVersion.replaceFirst("^(\\d+\\.\\d+)\\..*$", "$1"));
+			Double version = parseVersion(currentVersion);
 			// Shows the dialog only when the store version is strictly higher; 20.2 beats 20.1,
 			// but 20.10 parses as 20.1 and does not.
 			if (google_play_version > 0 && google_play_version > version) {
@@ -275,6 +274,13 @@ public class CommonUtil {
 			alert.show();
 		}
 		
+	}
+
+	/**
+	 * Versions are compared as a Double, so only their first two parts count: "20.1.1" is 20.1.
+	 */
+	private static Double parseVersion(String version) {
+		return new Double(version.replaceFirst("^(\\d+\\.\\d+)\\..*$", "$1"));
 	}
 
 	public interface ShowAlertCallback {
