@@ -237,7 +237,7 @@ public class CommonUtil {
 		} else if (popup_type.equals("notice")) {
 			// "Don't look again" is stored per popup_idx under "momsdata". A missing idx builds
 			// the key "..._null", which all such popups then share.
-			SharedPreferences setting = activity.getSharedPreferences("momsdata", 0);
+			SharedPreferences setting = activity.getSharedPreferences("momsdata", Context.MODE_PRIVATE);
 			String notlook = setting.getString("popup_dont_look_again_"+popup_idx, "");
 			if (notlook.equals("YES")) return;
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -260,7 +260,7 @@ public class CommonUtil {
 				builder.setNeutralButton(btn_dontlook, new DialogInterface.OnClickListener() {
 				    @Override
 				    public void onClick(DialogInterface dialog, int which) {
-				    	SharedPreferences setting = activity.getSharedPreferences("momsdata", 0);
+				    	SharedPreferences setting = activity.getSharedPreferences("momsdata", Context.MODE_PRIVATE);
 				    	SharedPreferences.Editor editor = setting.edit();
 				    	// commit() writes the setting synchronously, so it is saved before the
 				    	// callback runs.
@@ -351,7 +351,7 @@ public class CommonUtil {
 	 * install. The "created" flag is written whether or not the broadcast happened.
 	 */
 	public void createShortCutIcon() {
-		SharedPreferences pref = activity.getSharedPreferences("pref", 0);
+		SharedPreferences pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		if (pref.getString("shortcut_icon", "").isEmpty()) {
 			Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
 			shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -400,24 +400,24 @@ public class CommonUtil {
 	}
 	
 	public void saveLocalString(Activity activity, String key, String val) {
-		SharedPreferences setting = activity.getSharedPreferences("momsdata", 0);
+		SharedPreferences setting = activity.getSharedPreferences("momsdata", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putString(key, val);
 		editor.commit();
 	}
 	public String loadLocalString(Activity activity, String key) {
-		SharedPreferences setting = activity.getSharedPreferences("momsdata", 0);
+		SharedPreferences setting = activity.getSharedPreferences("momsdata", Context.MODE_PRIVATE);
 		String str = setting.getString(key, "");
 		return str;
 	}
 	public void saveLocalBoolean(Activity activity, String key, boolean val) {
-		SharedPreferences setting = activity.getSharedPreferences("momsdata", 0);
+		SharedPreferences setting = activity.getSharedPreferences("momsdata", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putBoolean(key, val);
 		editor.commit();
 	}
 	public boolean loadLocalBoolean(Activity activity, String key) {
-		SharedPreferences setting = activity.getSharedPreferences("momsdata", 0);
+		SharedPreferences setting = activity.getSharedPreferences("momsdata", Context.MODE_PRIVATE);
 		boolean b = setting.getBoolean(key, false);
 		return b;
 	}
@@ -521,23 +521,23 @@ public class CommonUtil {
 	 * The sign-in token lives in its own "signin" preferences file, and "" means none is stored.
 	 */
 	public static String getLocalToken(Activity activity) {
-		SharedPreferences setting = activity.getSharedPreferences("signin", 0);
+		SharedPreferences setting = activity.getSharedPreferences("signin", Context.MODE_PRIVATE);
 		String token = setting.getString("token", "");
 		return token;
 	}
 	public static void setLocalToken(Activity activity, String token) {
-		SharedPreferences setting = activity.getSharedPreferences("signin", 0);
+		SharedPreferences setting = activity.getSharedPreferences("signin", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = setting.edit();
 		editor.putString("token", token);
 		editor.commit();
 	}
 	public static String getLocalDataString(Activity activity, String key) {
-		SharedPreferences setting = activity.getSharedPreferences("localdata", 0);
+		SharedPreferences setting = activity.getSharedPreferences("localdata", Context.MODE_PRIVATE);
 		String value = setting.getString(key, "");
 		return value;
 	}
 	public static void setLocalDataString(Activity activity, String key, String value) {
-		SharedPreferences setting = activity.getSharedPreferences("localdata", 0);
+		SharedPreferences setting = activity.getSharedPreferences("localdata", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = setting.edit();
 		editor.putString(key, value);
 		editor.commit();

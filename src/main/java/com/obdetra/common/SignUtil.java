@@ -66,7 +66,7 @@ public class SignUtil {
         Session.getCurrentSession().checkAndImplicitOpen();
         Intent intent = new Intent();
         intent.putExtra("kakaoSignin", true);
-        activity.setResult(1004, intent);
+        activity.setResult(WebViewActivity.REQUEST_KAKAO_SIGNIN, intent);
         activity.finish();
     }
 }

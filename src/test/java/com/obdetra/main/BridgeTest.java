@@ -3,6 +3,7 @@ package com.obdetra.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.webkit.WebView;
 
 import com.obdetra.common.CommonUtil;
@@ -79,13 +80,13 @@ public class BridgeTest {
     @Test
     public void signinKeepsOnlyATokenForThisDevice() throws Exception {
         String token = keepSignin();
-        assertEquals(token, web.getSharedPreferences("momsdata_signin_info", 0).getString("signin_info", ""));
+        assertEquals(token, web.getSharedPreferences("momsdata_signin_info", Context.MODE_PRIVATE).getString("signin_info", ""));
         assertEquals(token, new String(Files.readAllBytes(new File(web.getFilesDir(), "signin_info.txt").toPath())));
         assertEquals(HOME + "/page", loaded());
 
         bridge.responseSigninSuccess(URLEncoder.encode(PortalServer.signin("another-device"), "UTF-8"));
         assertEquals(HOME, loaded());
-        assertEquals(token, web.getSharedPreferences("momsdata_signin_info", 0).getString("signin_info", ""));
+        assertEquals(token, web.getSharedPreferences("momsdata_signin_info", Context.MODE_PRIVATE).getString("signin_info", ""));
     }
 
     @Test
@@ -104,7 +105,7 @@ public class BridgeTest {
         keepSignin();
         bridge.requestSignout();
         assertEquals(HOME, loaded());
-        assertEquals("OBDETRA_ERROR_001", web.getSharedPreferences("momsdata_signin_info", 0).getString("signin_info", ""));
+        assertEquals("OBDETRA_ERROR_001", web.getSharedPreferences("momsdata_signin_info", Context.MODE_PRIVATE).getString("signin_info", ""));
         bridge.requestSignin();
         assertNull(posted().url);
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -121,7 +122,7 @@ public class StartupTest {
         confirm.performClick();
         assertTrue(agree.isFinishing());
         StartApp.handBack(web, agree);
-        assertEquals("true", web.getSharedPreferences("pref", 0).getString("firstLoading", ""));
+        assertEquals("true", web.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("firstLoading", ""));
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(web).getLastRequestedPermission().requestedPermissions);
 
@@ -132,7 +133,7 @@ public class StartupTest {
 
     @Test
     public void permissionsAskOnlyForWhatIsMissingAndADenialIsToasted() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("firstLoading", "true").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("firstLoading", "true").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebViewActivity web = startPastSplash(null);
         String[] asked = shadowOf(web).getLastRequestedPermission().requestedPermissions;
