@@ -211,7 +211,7 @@ public class CommonUtil {
 				    public void onShow(DialogInterface arg0) {
 				        Button btnPositive = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 				        Button btnNegative = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
-				        Button btnNeutrla = alert.getButton(AlertDialog.BUTTON_NEUTRAL);
+				        Button btnNeutral = alert.getButton(AlertDialog.BUTTON_NEUTRAL);
 				        // Giving each button weight 1 and MATCH_PARENT width splits the button row
 				        // into equal parts. The cast assumes the dialog lays its buttons out in a
 				        // LinearLayout.
@@ -223,13 +223,13 @@ public class CommonUtil {
 				        layoutParamsNegative.weight = 1;
 				        layoutParamsNegative.width = LinearLayout.LayoutParams.MATCH_PARENT;
 				        layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-				        LinearLayout.LayoutParams layoutParamsNeutral = (LinearLayout.LayoutParams)btnNeutrla.getLayoutParams();
+				        LinearLayout.LayoutParams layoutParamsNeutral = (LinearLayout.LayoutParams)btnNeutral.getLayoutParams();
 				        layoutParamsNeutral.weight = 1;
 				        layoutParamsNeutral.width = LinearLayout.LayoutParams.MATCH_PARENT;
 				        layoutParamsNeutral.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 				        btnPositive.setLayoutParams(layoutParams);
 				        btnNegative.setLayoutParams(layoutParamsNegative);
-				        btnNeutrla.setLayoutParams(layoutParamsNeutral);
+				        btnNeutral.setLayoutParams(layoutParamsNeutral);
 				    }
 				});
 				alert.show();
@@ -322,7 +322,7 @@ public class CommonUtil {
 		    public void onShow(DialogInterface arg0) {
 		        Button btnPositive = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 		        Button btnNegative = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
-		        Button btnNeutrla = alert.getButton(AlertDialog.BUTTON_NEUTRAL);
+		        Button btnNeutral = alert.getButton(AlertDialog.BUTTON_NEUTRAL);
 		        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)btnPositive.getLayoutParams();
 		        layoutParams.weight = 1;
 		        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -333,13 +333,13 @@ public class CommonUtil {
 		        layoutParamsNegative.weight = 1;
 		        layoutParamsNegative.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		        layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-		        LinearLayout.LayoutParams layoutParamsNeutral = (LinearLayout.LayoutParams)btnNeutrla.getLayoutParams();
+		        LinearLayout.LayoutParams layoutParamsNeutral = (LinearLayout.LayoutParams)btnNeutral.getLayoutParams();
 		        layoutParamsNeutral.weight = 1;
 		        layoutParamsNeutral.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		        layoutParamsNeutral.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		        btnPositive.setLayoutParams(layoutParams);
 		        btnNegative.setLayoutParams(layoutParamsNegative);
-		        btnNeutrla.setLayoutParams(layoutParamsNeutral);
+		        btnNeutral.setLayoutParams(layoutParamsNeutral);
 		    }
 		});
 		alert.show();
@@ -379,7 +379,7 @@ public class CommonUtil {
 	/**
 	 * Allows 4 to 16 characters, taken from letters, digits and the listed symbols only.
 	 */
-	public final Pattern VALID_PASSWOLD_REGEX_ALPHA_NUM =
+	public final Pattern VALID_PASSWORD_REGEX_ALPHA_NUM =
 			Pattern.compile("^[a-zA-Z0-9!@.#$%^&*?_~]{4,16}$");
 	
 	public boolean validateEmail(String emailStr) {
@@ -387,7 +387,7 @@ public class CommonUtil {
         return matcher.find();
 	}
 	public boolean validatePassword(String passwordStr) {
-        Matcher matcher = VALID_PASSWOLD_REGEX_ALPHA_NUM .matcher(passwordStr);
+        Matcher matcher = VALID_PASSWORD_REGEX_ALPHA_NUM .matcher(passwordStr);
         return matcher.matches();
     }
 	

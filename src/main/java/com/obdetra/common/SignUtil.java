@@ -31,12 +31,12 @@ public class SignUtil {
         RequestHttp re = new RequestHttp();
         re.request(CommonUtil.getHostUrl(activity, "https") + activity.getResources().getString(R.string.url_signin_token_valid_check), js, new RequestHttp.Callback() {
             @Override
-            public void responseHttp(String number) {
+            public void responseHttp(String res) {
                 Log.d("javara", "url : " + activity.getResources().getString(R.string.url_signin_token_valid_check));
-                Log.d("javara", "res : " + number);
+                Log.d("javara", "res : " + res);
                 try {
-                    if(number.length() > 0) {
-                        JSONObject jsonObj = new JSONObject(number);
+                    if(res.length() > 0) {
+                        JSONObject jsonObj = new JSONObject(res);
                         if (jsonObj.has("result")) {
                             if(jsonObj.get("result").equals("success")){
                                 String redirectUrl = CommonUtil.getLocalDataString(activity, "redirectUrl");

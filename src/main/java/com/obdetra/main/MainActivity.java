@@ -18,7 +18,7 @@ public class MainActivity extends Activity {
 
     public static final int REQUEST_CODE_FINISH = 1001;
     public static final int REQUEST_CODE_WEBVIEW = 1002;
-    public Intent mWebview;
+    public Intent mWebviewIntent;
     public Intent signinViewActivity;
     private Handler mHandler = new Handler();
 
@@ -45,16 +45,16 @@ public class MainActivity extends Activity {
         }
 
         // Launch WebViewActivity, forwarding the payload extra
-        mWebview = new Intent(this, WebViewActivity.class);
+        mWebviewIntent = new Intent(this, WebViewActivity.class);
         Bundle mWebViewData = new Bundle();
         // Only "payload" is forwarded, and only as a string. A non-string value under that key is
         // passed on as null.
         if( this.getIntent().hasExtra( "payload" ) ) {
             mWebViewData.putString("payload", this.getIntent().getStringExtra("payload"));
         }
-        mWebview.putExtras( mWebViewData );
+        mWebviewIntent.putExtras( mWebViewData );
         // Started for a result so that this activity closes when WebViewActivity finishes.
-        startActivityForResult(mWebview, REQUEST_CODE_WEBVIEW);
+        startActivityForResult(mWebviewIntent, REQUEST_CODE_WEBVIEW);
 
         if( this.getIntent().hasExtra( "payload" ) ) {
         }

@@ -227,13 +227,13 @@ public class WebViewActivity extends Activity {
      * payload without device_token changes nothing.
      */
     public void _responseSigninSuccess(String token) {
-        String userInfoStr, token2;
+        String userInfoStr, decodedToken;
 
         // The bridge passes the token URL-encoded, so it is decoded before decryption and before
         // storage.
-        token2 = URLDecoder.decode(token);
+        decodedToken = URLDecoder.decode(token);
 
-        Log.d("javara", "token2 length : " + token2.length());
+        Log.d("javara", "decodedToken length : " + decodedToken.length());
 
         // If decryption throws, this empty string makes the JSONObject constructor below throw,
         // and the outer catch ends the method without storing anything.
@@ -241,7 +241,7 @@ public class WebViewActivity extends Activity {
 
         try {
             // 암호 복호화
-            userInfoStr = AES256Chiper.Decode(token2);
+            userInfoStr = AES256Chiper.Decode(decodedToken);
         } catch (Exception e) {
         }
 
@@ -252,18 +252,18 @@ public class WebViewActivity extends Activity {
             if (json.has("device_token") == true) {
                 Object deviceToken = json.get("device_token");
                 // The non-empty check keeps an empty token from replacing a stored one.
-                if (deviceToken.equals(pushToken) == true && token2.length() > 0) {
+                if (deviceToken.equals(pushToken) == true && decodedToken.length() > 0) {
                     // 로컬에 토큰 값 설정
                     SharedPreferences pref = activity.getSharedPreferences("momsdata_signin_info", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putString("signin_info", token2);
+                    editor.putString("signin_info", decodedToken);
                     editor.commit();
 
                     // The same token is also written to a private file, which _requestSigninCheck
                     // reads when the preference is empty.
                     try {
                         FileOutputStream outFs = openFileOutput("signin_info.txt", Context.MODE_PRIVATE);
-                        outFs.write(token2.getBytes());
+                        outFs.write(decodedToken.getBytes());
                         outFs.close();
 
                     } catch (FileNotFoundException e) {
@@ -292,12 +292,12 @@ public class WebViewActivity extends Activity {
     public void _requestSigninCheck() {
         Log.d("javara", "requestSignin");
 
-        String token1, token2;
+        String token, fileToken;
         SharedPreferences pref;
 
         pref = getSharedPreferences("momsdata_signin_info", Activity.MODE_PRIVATE);
-        token1 = pref.getString("signin_info", "");
-        token2 = "";
+        token = pref.getString("signin_info", "");
+        fileToken = "";
 
         try {
             FileInputStream inFs = openFileInput("signin_info.txt");
@@ -306,7 +306,7 @@ public class WebViewActivity extends Activity {
             // Each byte is taken as one char, so only single-byte content such as ASCII reads back
             // unchanged.
             while ((c = inFs.read()) != -1) {
-                token2 += Character.toString((char) c);
+                fileToken += Character.toString((char) c);
             }
 
             inFs.close();
@@ -316,25 +316,25 @@ public class WebViewActivity extends Activity {
             e.printStackTrace();
         } // try ~ catch end
 
-        Log.d("javara", "token1 length : " + token1.length());
-        Log.d("javara", "token2 length : " + token2.length());
+        Log.d("javara", "token length : " + token.length());
+        Log.d("javara", "fileToken length : " + fileToken.length());
 
         // The preference wins. The file copy is used only when the preference is empty or missing.
-        if (token1.length() == 0) {
-            token1 = token2;
+        if (token.length() == 0) {
+            token = fileToken;
         }
 
-        if (token1.length() == 0) {
+        if (token.length() == 0) {
             Log.d("javara", "################ 토큰값 없음!!!!");
 
         } else {
             String url;
             JSONObject postDataParams;
-            final String finalToken = token1;
+            final String finalToken = token;
 
             postDataParams = new JSONObject();
             try {
-                postDataParams.put("jsonbody", token1);
+                postDataParams.put("jsonbody", token);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -371,7 +371,7 @@ public class WebViewActivity extends Activity {
                         }
                     }
             );
-        } // if (token1.length() == 0) ~ else end
+        } // if (token.length() == 0) ~ else end
     }
 
     /**
