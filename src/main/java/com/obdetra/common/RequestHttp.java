@@ -80,7 +80,6 @@ public class RequestHttp extends AsyncTask<Void, Void, Void> {
         }
 
         ResponseHandler<String> responseHandler = new BasicResponseHandler();
-        String contentBytes = httpclient.execute(httppost,responseHandler);
-        return contentBytes;
+        return httpclient.execute(httppost,responseHandler);
     }
 }

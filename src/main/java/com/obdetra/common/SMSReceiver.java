@@ -25,14 +25,11 @@ public class SMSReceiver extends BroadcastReceiver {
             for (int i = 0; i < messages.length; i++) {
                 messages[i] = SmsMessage.createFromPdu((byte[]) objs[i]);
                 String sendaddress = messages[i].getOriginatingAddress();
-                String contents = messages[i].getMessageBody().toString();
+                String contents = messages[i].getMessageBody();
                 Log.d("javara", "sender : " + sendaddress);
                 if(sendaddress.equals("07012345678")) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(contents);
-
                     String code = "";
-                    Matcher matcher = Pattern.compile("\\d{6}").matcher(sb.toString());
+                    Matcher matcher = Pattern.compile("\\d{6}").matcher(contents);
                     if (matcher.find()) {
                         code = matcher.group(0);
                     }

@@ -66,7 +66,6 @@ public class WebViewActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent1;
 
         Log.d("javara", "############### onCreate:WebViewActivity 1###############");
 
@@ -110,8 +109,7 @@ public class WebViewActivity extends Activity {
         permissionUtil = new PermissionUtil(WebViewActivity.this);
         initButton();
 
-        intent1 = new Intent(activity, LauncherActivity.class);
-        startActivityForResult(intent1, REQUEST_CODE_LAUNCHER);
+        startActivityForResult(new Intent(activity, LauncherActivity.class), REQUEST_CODE_LAUNCHER);
 
     }
 
